@@ -57,6 +57,6 @@ public class KnockbackHit extends HitEffect {
         dz = away.z / length;
       }
     }
-    target.knockback(power, dx, dz);
+    target.knockback(power, -dx, -dz);
   }
 }

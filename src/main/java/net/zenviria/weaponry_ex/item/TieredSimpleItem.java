@@ -10,7 +10,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.level.Level;
 
 /**
  * Shares the base with the bladed gun but keeps the parent's on-hit logic and attribute map.
@@ -32,19 +31,19 @@ public class TieredSimpleItem extends ShineriteSimpleItem {
       return this.defaultColor;
    }
 
-   public int m_6473_() {
+   public int getEnchantmentValue() {
       return this.enchantValue;
    }
 
-   public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
+   public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
       // The parent's lines are added first, then the tier lines.
-      super.m_7373_(stack, level, tooltip, flag);
+      super.appendHoverText(stack, context, tooltip, flag);
       TierTooltip.add(this.tier, stack, tooltip);
    }
 
-   public boolean m_7579_(ItemStack pStack, LivingEntity pTarget, LivingEntity pAttacker) {
+   public boolean hurtEnemy(ItemStack pStack, LivingEntity pTarget, LivingEntity pAttacker) {
       // The tier effects run after the parent and do not affect the returned value.
-      boolean result = super.m_7579_(pStack, pTarget, pAttacker);
+      boolean result = super.hurtEnemy(pStack, pTarget, pAttacker);
       TierHitEffects.apply(this.tier, pTarget, pAttacker, pStack);
       return result;
    }

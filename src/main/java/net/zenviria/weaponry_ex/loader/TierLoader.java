@@ -23,9 +23,9 @@ import net.zenviria.weaponry_ex.data.TierDefinition;
 import net.zenviria.weaponry_ex.data.WeaponSpec;
 import net.zenviria.weaponry_ex.diag.TierReport;
 import net.zenviria.weaponry_ex.diag.TierValidator;
-import net.minecraftforge.fml.ModList;
-import net.minecraftforge.fml.loading.FMLPaths;
-import net.minecraftforge.forgespi.locating.IModFile;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforgespi.locating.IModFile;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;

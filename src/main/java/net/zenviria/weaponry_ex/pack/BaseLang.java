@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.zenviria.weaponry_ex.ZenviriaWeaponryExMod;
 import net.zenviria.weaponry_ex.data.WeaponSpec;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraft.core.registries.BuiltInRegistries;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -439,10 +439,10 @@ public final class BaseLang {
      */
     public static Boolean registered(String path) {
         try {
-            ResourceLocation key = ResourceLocation.m_135820_(BASE_NAMESPACE + ':' + path);
+            ResourceLocation key = ResourceLocation.tryParse(BASE_NAMESPACE + ':' + path);
             if (key == null) return null;
-            var items = ForgeRegistries.ITEMS;
-            if (items == null || items.isEmpty()) return null;
+            var items = BuiltInRegistries.ITEM;
+            if (items == null || items.size() == 0) return null;
             return items.containsKey(key);
         } catch (Exception | LinkageError e) {
             return null;
@@ -456,12 +456,12 @@ public final class BaseLang {
     public static List<String> registeredTiers() {
         Set<String> tiers = new LinkedHashSet<>();
         try {
-            var items = ForgeRegistries.ITEMS;
+            var items = BuiltInRegistries.ITEM;
             if (items == null) return List.of();
             String marker = '_' + TIER_PROBE_WEAPON;
-            for (ResourceLocation id : items.getKeys()) {
-                if (!BASE_NAMESPACE.equals(id.m_135827_())) continue;
-                String path = id.m_135815_();
+            for (ResourceLocation id : items.keySet()) {
+                if (!BASE_NAMESPACE.equals(id.getNamespace())) continue;
+                String path = id.getPath();
                 int cut = path.indexOf(marker);
                 // Requiring cut > 0 ensures a non-empty tier before "_dagger". The first
                 // occurrence splits the path, so "iron_dagger" gives "iron".

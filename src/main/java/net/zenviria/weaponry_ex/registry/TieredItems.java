@@ -386,7 +386,7 @@ public final class TieredItems {
             } else {
                 ResourceLocation itemId = ResourceLocation.tryParse(value);
                 if (itemId != null) {
-                    Item item = BuiltInRegistries.ITEM.get(itemId);
+                    Item item = BuiltInRegistries.ITEM.getOptional(itemId).orElse(null);
                     if (item != null) {
                         return Ingredient.of(new ItemLike[]{item});
                     }
@@ -422,7 +422,7 @@ public final class TieredItems {
         if (candidate != null && !candidate.isBlank() && !candidate.trim().startsWith("#")) {
             ResourceLocation id = ResourceLocation.tryParse(candidate.trim());
             if (id != null) {
-                Item resolved = BuiltInRegistries.ITEM.get(id);
+                Item resolved = BuiltInRegistries.ITEM.getOptional(id).orElse(null);
                 if (resolved != null) return Ingredient.of(new ItemLike[]{resolved});
             }
         }

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's ClientLevel: the client side of a level.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.world.level.Level;
+
+public class ClientLevel extends Level {
+
+    @Override
+    public boolean isClientSide() {
+        return true;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's DataComponentType: the kind of one data component on an item stack.
+package net.minecraft.core.component;
+
+public final class DataComponentType<T> {
+
+    private final String name;
+
+    public DataComponentType(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return "minecraft:" + name;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's PickaxeItem.
+package net.minecraft.world.item;
+
+public class PickaxeItem extends DiggerItem {
+
+    public PickaxeItem(Tier tier, Properties properties) {
+        super(tier, properties);
+    }
+}
