@@ -324,6 +324,14 @@ public final class Host {
     private void openPack(PackType type, Pack pack) {
         Path folder = gameDir.resolve("packs").resolve(pack.getId());
         int[] count = {0};
+        // The folder shows this start's pack alone: what an earlier start wrote there goes first.
+        try (Stream<Path> old = Files.exists(folder) ? Files.walk(folder) : Stream.empty()) {
+            for (Path file : old.sorted(java.util.Comparator.reverseOrder()).toList()) {
+                Files.delete(file);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot clear " + folder, e);
+        }
         try (PackResources resources = pack.open()) {
             for (String namespace : new ArrayList<>(resources.getNamespaces(type))) {
                 resources.listResources(type, namespace, "", (id, supplier) -> {
