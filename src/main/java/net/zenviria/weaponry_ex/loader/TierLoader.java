@@ -280,7 +280,7 @@ public final class TierLoader {
         for (String base : List.of(
                 "build/resources/main", "src/main/resources")) {
             for (Path level : List.of(cwd, cwd.resolve(".."), cwd.resolve("../.."))) {
-                candidates.add(level.resolve(base).normalize());
+                candidates.add(level.resolve(base).resolve(TIER_FOLDER).normalize());
             }
         }
         for (Path dir : candidates) {
