@@ -150,7 +150,10 @@ public final class PackFactory {
         }
         resources.put(ResourceLocation.tryBuild("zenviria_weaponry_ex", "item_skins/" + itemName + ".json"),
                 ItemSkinSource.forTier(weapon.registryName(), tier.definition().getColor()));
-        for (String code : languagesOf(tier)) {
+        // a language only a name override names still gets its lang file
+        Set<String> codes = languagesOf(tier);
+        codes.addAll(def.nameOverrideCodes(weapon));
+        for (String code : codes) {
             JsonObject lang = langs.computeIfAbsent(code, k -> new JsonObject());
             lang.addProperty("item.zenviria_weaponry_ex." + itemName, weaponLabel(def, code, weapon, label(tier, code)));
         }

@@ -39,7 +39,7 @@ class ClientPackTest {
     void clientPackHoldsModelsTexturesSkinsAndLangFiles(@TempDir Path dir) throws Exception {
         HostRun host = new HostRun(dir).tier("cobalt", """
                 {"id": "cobalt", "display_name": "Cobalt", "translations": {"es_es": "Cobalto", "de_de": "Kobalt"},
-                 "name_overrides": {"katana": {"en_us": "Cobalt Blade", "es_es": "Hoja de Cobalto"}},
+                 "name_overrides": {"katana": {"en_us": "Cobalt Blade", "es_es": "Hoja de Cobalto", "fr_fr": "Lame de Cobalt"}},
                  "properties": {"color": "#3366CC"},
                  "tier": {"only_items": ["dagger", "katana", "shotgun_bladed"]}}""");
         List<String> lines = host.run();
@@ -73,7 +73,7 @@ class ClientPackTest {
         assertEquals("epicfight:swing_trail", shotgun.get("particle_type").getAsString());
 
         try (Stream<Path> files = Files.list(pack.resolve("lang"))) {
-            assertEquals(Set.of("en_us.json", "es_es.json", "de_de.json"),
+            assertEquals(Set.of("en_us.json", "es_es.json", "de_de.json", "fr_fr.json"),
                     files.map(f -> f.getFileName().toString()).collect(Collectors.toSet()));
         }
         String key = "item.zenviria_weaponry_ex.";
@@ -91,6 +91,8 @@ class ClientPackTest {
         assertEquals("Kobalt Dagger", de.get(key + "cobalt_dagger").getAsString());
         assertEquals("Cobalt Blade", de.get(key + "cobalt_katana").getAsString());
         assertEquals("Heavy Kobalt Ingot", de.get(key + "heavy_cobalt_ingot").getAsString());
+        // a language only a name override names
+        assertEquals("Lame de Cobalt", json(pack.resolve("lang/fr_fr.json")).get(key + "cobalt_katana").getAsString());
     }
 
     @Test
