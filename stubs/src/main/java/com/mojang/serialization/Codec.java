@@ -16,11 +16,6 @@ public interface Codec<A> {
         return decode((JsonElement) input);
     }
 
-    @SuppressWarnings("unchecked")
-    default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value) {
-        return DataResult.success((T) encode(value));
-    }
-
     default MapCodec<A> fieldOf(String name) {
         Codec<A> codec = this;
         return new MapCodec<>() {

@@ -12,10 +12,6 @@ public class FriendlyByteBuf {
     private int writerIndex;
     private int readerIndex;
 
-    public int readableBytes() {
-        return writerIndex - readerIndex;
-    }
-
     public FriendlyByteBuf writeByte(int value) {
         if (writerIndex == data.length) {
             data = Arrays.copyOf(data, data.length * 2);

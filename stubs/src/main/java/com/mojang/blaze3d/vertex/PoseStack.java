@@ -23,14 +23,6 @@ public class PoseStack {
         last().pose().rotate(rotation);
     }
 
-    public void pushPose() {
-        poses.push(new Pose(new Matrix4f(last().pose())));
-    }
-
-    public void popPose() {
-        poses.pop();
-    }
-
     public Pose last() {
         return poses.peek();
     }

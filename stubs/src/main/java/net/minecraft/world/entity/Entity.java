@@ -18,10 +18,8 @@ public abstract class Entity {
     private double x;
     private double y;
     private double z;
-    private float yRot;
     private Vec3 deltaMovement = Vec3.ZERO;
     private int remainingFireTicks;
-    private boolean removed;
     public boolean hurtMarked;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -69,11 +67,6 @@ public abstract class Entity {
 
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
-        this.yRot = yRot;
-    }
-
-    public float getYRot() {
-        return yRot;
     }
 
     public Vec3 getDeltaMovement() {
@@ -106,15 +99,12 @@ public abstract class Entity {
     }
 
     public boolean isAlive() {
-        return !removed;
+        return true;
     }
 
+    /** Nothing removes an entity from a level in this stand-in. */
     public boolean isRemoved() {
-        return removed;
-    }
-
-    public void discard() {
-        removed = true;
+        return false;
     }
 
     public void playSound(SoundEvent sound) {

@@ -18,8 +18,4 @@ public class TieredItem extends Item {
     public int getEnchantmentValue() {
         return tier.getEnchantmentValue();
     }
-
-    public boolean isValidRepairItem(ItemStack stack, ItemStack repairCandidate) {
-        return tier.getRepairIngredient().test(repairCandidate);
-    }
 }

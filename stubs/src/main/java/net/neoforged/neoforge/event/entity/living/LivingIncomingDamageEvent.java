@@ -10,7 +10,7 @@ public class LivingIncomingDamageEvent extends Event implements ICancellableEven
 
     private final LivingEntity entity;
     private final DamageSource source;
-    private float amount;
+    private final float amount;
 
     public LivingIncomingDamageEvent(LivingEntity entity, DamageSource source, float amount) {
         this.entity = entity;
@@ -28,9 +28,5 @@ public class LivingIncomingDamageEvent extends Event implements ICancellableEven
 
     public float getAmount() {
         return amount;
-    }
-
-    public void setAmount(float amount) {
-        this.amount = amount;
     }
 }
