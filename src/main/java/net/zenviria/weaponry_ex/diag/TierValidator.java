@@ -7,8 +7,10 @@ import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import net.zenviria.weaponry_ex.data.BonusDamageHit;
 import net.zenviria.weaponry_ex.data.ChainHit;
@@ -90,15 +92,18 @@ public final class TierValidator {
      */
     public static void checkNameCollisions(TierDefinition def, List<TierDefinition> accepted, TierReport report) {
         if (!def.enabled) return;
+        // Each accepted definition's names are worked out once: item name -> the id registering it.
+        Map<String, String> owners = new HashMap<>();
+        for (TierDefinition other : accepted) {
+            if (other.enabled) registeredNames(other).forEach(name -> owners.putIfAbsent(name, other.id));
+        }
         for (WeaponSpec spec : def.weapons()) {
             String name = def.id + "_" + spec.registryName();
-            for (TierDefinition other : accepted) {
-                if (other.enabled && registeredNames(other).contains(name)) {
-                    report.warn("the item '" + name + "' is already registered by '" + other.id
-                            + "', so this definition leaves its '" + spec.name() + "' out");
-                    def.tier.exclude_items.add(spec.name());
-                    break;
-                }
+            String owner = owners.get(name);
+            if (owner != null) {
+                report.warn("the item '" + name + "' is already registered by '" + owner
+                        + "', so this definition leaves its '" + spec.name() + "' out");
+                def.tier.exclude_items.add(spec.name());
             }
         }
     }
