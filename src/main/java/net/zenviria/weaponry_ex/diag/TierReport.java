@@ -140,7 +140,7 @@ public final class TierReport {
     public String describe() {
         if (definition == null) return "";
         // The mask drops the top byte, so 0xFF123456 prints as "123456".
-        String color = Integer.toHexString(definition.getColor() & 0xFFFFFF).toUpperCase(Locale.ROOT);
+        String color = String.format(Locale.ROOT, "%06X", definition.getColor() & 0xFFFFFF);
         return definition.id
                 + "  (" + definition.getRecipeType().name().toLowerCase(Locale.ROOT)
                 + ", " + definition.properties.durability + " uses, #" + color + ")";
