@@ -40,10 +40,10 @@ public class ExplosionHit extends HitEffect {
       return;
     }
     Level.ExplosionInteraction interaction =
-        breaks_blocks ? Level.ExplosionInteraction.BLOCK : Level.ExplosionInteraction.MOB;
+        breaks_blocks ? Level.ExplosionInteraction.BLOCK : Level.ExplosionInteraction.NONE;
     target
         .level()
         .explode(
-            attacker, target.getX(), target.getY(), target.getZ(), power, breaks_blocks, interaction);
+            attacker, target.getX(), target.getY(), target.getZ(), power, false, interaction);
   }
 }

@@ -30,7 +30,7 @@ public class ParticleHit extends HitEffect {
     }
 
     public boolean canDescribe() {
-        return this.count > 0 && this.resolve() != null;
+        return this.count > 0 && this.resolve() instanceof ParticleOptions;
     }
 
     public void describe(List<Component> lore) {
@@ -42,8 +42,8 @@ public class ParticleHit extends HitEffect {
         // Particles are sent only from a server level, and only for a positive count.
         if (this.count <= 0 || !(target.level() instanceof ServerLevel level)) return;
         ParticleType<?> type = this.resolve();
-        if (type == null) return;
-        ParticleOptions options = (ParticleOptions)type;
+        // A type that takes options (a coloured dust, say) is not itself an option and is skipped.
+        if (!(type instanceof ParticleOptions options)) return;
         // A negative radius is clamped to 0, which puts every particle on one point. The vertical
         // spread is 60% of the horizontal: radius 0.5 gives 0.5, 0.3 and 0.5.
         double spread = Math.max(0.0F, this.radius);

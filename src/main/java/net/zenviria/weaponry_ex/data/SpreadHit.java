@@ -75,7 +75,8 @@ public class SpreadHit extends HitEffect {
         if (instance == null) return;
         // Receivers are picked by NearbyTargets using the targets filter, capped at max_targets.
         for (LivingEntity nearby : NearbyTargets.around(target, attacker, this.radius, this.targets, this.max_targets)) {
-            nearby.addEffect(instance);
+            // Each receiver gets its own instance, so each one counts its own duration down.
+            nearby.addEffect(this.instance());
         }
     }
 }

@@ -21,11 +21,11 @@ public class SummonHit extends HitEffect {
     public float spread = 1.5F;
 
     /**
-     * Returns null for a null or unparseable entity id.
+     * Returns null for a null or unparseable entity id, or one missing from the entity registry.
      */
     public EntityType<?> resolve() {
         ResourceLocation id = this.entity == null ? null : ResourceLocation.tryParse(this.entity.trim());
-        return id == null ? null : BuiltInRegistries.ENTITY_TYPE.get(id);
+        return id == null ? null : BuiltInRegistries.ENTITY_TYPE.getOptional(id).orElse(null);
     }
 
     public boolean canDescribe() {

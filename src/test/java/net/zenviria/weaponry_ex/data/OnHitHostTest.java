@@ -90,7 +90,7 @@ class OnHitHostTest {
         assertTrue(after.endsWith("motion (0.50, 1.10, 0.00)"), after);
         assertEquals("attacker health: 13.0 (was 10.0)", line(hit, "attacker health:"));
         assertEquals(1, count(hit, "level: added minecraft:lightning_bolt at (2.0, 0.0, 0.0)"), hit.toString());
-        assertEquals(1, count(hit, "level: explosion at (2.0, 0.0, 0.0), power 2.5, fire false, interaction MOB, by "
+        assertEquals(1, count(hit, "level: explosion at (2.0, 0.0, 0.0), power 2.5, fire false, interaction NONE, by "
                 + attacker), hit.toString());
         assertEquals(16, count(hit, "level: added minecraft:pig"));
         assertEquals(1, count(hit, "level: particles minecraft:electric_spark x5 at (2.0, 1.7, 0.0)"));

@@ -2,11 +2,14 @@ package net.zenviria.weaponry_ex.data;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
@@ -183,5 +186,44 @@ class OnHitRulesTest {
         assertEquals(List.of(corner), NearbyTargets.around(origin, attacker, 2F, List.of("minecraft:zombie"), 10));
         assertEquals(List.of(near, corner, far), NearbyTargets.around(origin, attacker, 3F, List.of("*"), 10));
         assertEquals(List.of(attacker, near, corner), NearbyTargets.around(origin, null, 2F, List.of("*"), 10));
+    }
+
+    /** Explosion, summon, particle and spread do what they name and skip what they cannot use. */
+    @Test
+    void effectsKeepToWhatTheyName() {
+        ServerLevel level = new ServerLevel();
+        ServerPlayer attacker = player(level, 1F);
+        Mob target = mob(EntityType.PIG, level, 2, 0);
+        Mob zombie = mob(EntityType.ZOMBIE, level, 3, 0);
+        Mob skeleton = mob(EntityType.SKELETON, level, 2, 1);
+        level.recorded().clear();
+        RandomSource random = RandomSource.create(1);
+
+        ExplosionHit explosion = new ExplosionHit();
+        explosion.apply(target, attacker, random);
+        explosion.breaks_blocks = true;
+        explosion.apply(target, attacker, random);
+        assertEquals(List.of("NONE", "BLOCK"), level.recorded().stream()
+                .map(l -> l.replaceAll(".*, fire false, interaction (\\w+), by .*", "$1")).toList());
+
+        SummonHit summon = new SummonHit();
+        summon.entity = "minecraft:no_such_mob";
+        summon.apply(target, attacker, random);
+        assertFalse(summon.canDescribe());
+
+        // a registered type that takes options is no option itself
+        BuiltInRegistries.PARTICLE_TYPE.register(ResourceLocation.parse("weaponry_ex_test:dust"),
+                new ParticleType<SimpleParticleType>() {});
+        ParticleHit particle = new ParticleHit();
+        particle.particle = "weaponry_ex_test:dust";
+        particle.apply(target, attacker, random);
+        assertFalse(particle.canDescribe());
+        assertEquals(2, level.recorded().size(), level.recorded().toString());
+
+        SpreadHit spread = new SpreadHit();
+        spread.targets = List.of("*");
+        spread.apply(target, attacker, random);
+        assertNotSame(zombie.getActiveEffects().iterator().next(), skeleton.getActiveEffects().iterator().next(),
+                "each receiver counts its own duration down");
     }
 }
