@@ -10,7 +10,7 @@ import net.minecraft.world.item.ItemStack;
 /** Weapon targeting for per-item on-hit effects. */
 public final class ItemFilters {
   /** Wildcard entry matching every weapon. */
-  public static final String EXCLUDE_ALL = "*";
+  public static final String WILDCARD = "*";
 
   private ItemFilters() {}
 
@@ -34,7 +34,7 @@ public final class ItemFilters {
       return false;
     }
     for (String entry : entries) {
-      if (entry != null && EXCLUDE_ALL.equals(entry.trim())) {
+      if (entry != null && WILDCARD.equals(entry.trim())) {
         return true;
       }
     }
@@ -61,7 +61,7 @@ public final class ItemFilters {
       if (value.isEmpty() || value.charAt(0) == '#') {
         continue;
       }
-      if (EXCLUDE_ALL.equals(value)) {
+      if (WILDCARD.equals(value)) {
         return true;
       }
       if (name != null && value.equals(name)) {
@@ -89,7 +89,7 @@ public final class ItemFilters {
       if (value.isEmpty()) {
         continue;
       }
-      if (EXCLUDE_ALL.equals(value)) {
+      if (WILDCARD.equals(value)) {
         return true;
       }
       if (value.charAt(0) == '#') {

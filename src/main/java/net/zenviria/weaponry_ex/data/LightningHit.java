@@ -29,7 +29,7 @@ public class LightningHit extends HitEffect {
         if (bolt == null) return;
         // Only a player attacker is recorded as the bolt's cause. Any other attacker leaves the
         // cause null.
-        bolt.setCause((Object)attacker instanceof ServerPlayer player ? player : null);
+        bolt.setCause(attacker instanceof ServerPlayer player ? player : null);
         bolt.setPos(target.getX(), target.getY(), target.getZ());
         level.addFreshEntity(bolt);
     }

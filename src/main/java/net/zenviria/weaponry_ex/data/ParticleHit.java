@@ -48,6 +48,6 @@ public class ParticleHit extends HitEffect {
         // spread is 60% of the horizontal: radius 0.5 gives 0.5, 0.3 and 0.5.
         double spread = Math.max(0.0F, this.radius);
         // Particles are centred at the target's eye height, and at most 512 are sent per hit.
-        level.sendParticles(options, target.getX(), target.getEyeY(), target.getZ(), Math.min(this.count, 512), spread, spread * 0.6, spread, this.speed);
+        level.sendParticles(options, target.getX(), target.getEyeY(), target.getZ(), Math.min(this.count, MAX_COUNT), spread, spread * 0.6, spread, this.speed);
     }
 }

@@ -47,16 +47,16 @@ public class SpreadHit extends HitEffect {
 
     public MobEffect resolve() {
         Holder<MobEffect> holder = this.resolveHolder();
-        return holder == null ? null : (MobEffect)holder.value();
+        return holder == null ? null : holder.value();
     }
 
     public MobEffectInstance instance() {
-        Holder<MobEffect> mob = this.resolveHolder();
-        if (mob == null || this.ticks <= 0) return null;
+        Holder<MobEffect> holder = this.resolveHolder();
+        if (holder == null || this.ticks <= 0) return null;
         // The amplifier is kept within 0 to 255, so -1 becomes 0 and 300 becomes 255. The effect
         // is never created as ambient.
         int level = Math.max(0, Math.min(255, this.amplifier));
-        return new MobEffectInstance(mob, this.ticks, level, false, this.particles, this.icon);
+        return new MobEffectInstance(holder, this.ticks, level, false, this.particles, this.icon);
     }
 
     public boolean canDescribe() {
@@ -67,7 +67,7 @@ public class SpreadHit extends HitEffect {
 
     public void describe(List<Component> lore) {
         if (!this.canDescribe()) return;
-        lore.add(Component.translatable("zenviria_weaponry_ex.on_hit.spreads", Component.translatable(((MobEffect)this.instance().getEffect().value()).getDescriptionId()), EntityFilters.describe(this.targets)).withStyle(ChatFormatting.BLUE));
+        lore.add(Component.translatable("zenviria_weaponry_ex.on_hit.spreads", Component.translatable(this.instance().getEffect().value().getDescriptionId()), EntityFilters.describe(this.targets)).withStyle(ChatFormatting.BLUE));
     }
 
     public void apply(LivingEntity target, @Nullable LivingEntity attacker, RandomSource random) {

@@ -40,7 +40,7 @@ public class StatusEffectHit extends HitEffect {
 
     public MobEffect resolve() {
         Holder<MobEffect> holder = this.resolveHolder();
-        return holder == null ? null : (MobEffect)holder.value();
+        return holder == null ? null : holder.value();
     }
 
     /**
@@ -48,11 +48,11 @@ public class StatusEffectHit extends HitEffect {
      * skip it.
      */
     public MobEffectInstance instance() {
-        Holder<MobEffect> mob = this.resolveHolder();
-        if (mob == null || this.ticks <= 0) return null;
+        Holder<MobEffect> holder = this.resolveHolder();
+        if (holder == null || this.ticks <= 0) return null;
         // The amplifier is kept within 0 to 255. For example, -3 becomes 0 and 999 becomes 255.
         int level = Math.max(0, Math.min(255, this.amplifier));
-        return new MobEffectInstance(mob, this.ticks, level, false, this.particles, this.icon);
+        return new MobEffectInstance(holder, this.ticks, level, false, this.particles, this.icon);
     }
 
     public boolean canDescribe() {
@@ -62,13 +62,13 @@ public class StatusEffectHit extends HitEffect {
     public void describe(List<Component> lore) {
         MobEffectInstance instance = this.instance();
         if (instance == null) return;
-        MutableComponent name = Component.translatable(((MobEffect)instance.getEffect().value()).getDescriptionId());
+        MutableComponent name = Component.translatable(instance.getEffect().value().getDescriptionId());
         // Amplifier 0 is the base level, so a potency suffix is added only from amplifier 1
         // upward.
         if (instance.getAmplifier() > 0) name = Component.translatable("potion.withAmplifier", name, Component.translatable("potion.potency." + instance.getAmplifier()));
         // The duration is shown only when the effect lasts longer than 20 ticks. It uses 20 ticks
         // per second, so 100 ticks reads as 0:05.
-        if (!instance.endsWithin(20)) name = Component.translatable("potion.withDuration", name, MobEffectUtil.formatDuration(instance, 1.0F, 20.0F));
+        if (!instance.endsWithin(VANILLA_POTION_MIN_TICKS)) name = Component.translatable("potion.withDuration", name, MobEffectUtil.formatDuration(instance, 1.0F, 20.0F));
         lore.add(Component.translatable("zenviria_weaponry_ex.on_hit.inflicts", name).withStyle(ChatFormatting.BLUE));
     }
 

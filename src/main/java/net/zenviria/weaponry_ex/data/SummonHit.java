@@ -44,7 +44,7 @@ public class SummonHit extends HitEffect {
         EntityType<?> type = this.resolve();
         if (type == null) return;
         // No more than 16 entities are spawned per hit, whatever `count` says.
-        int total = Math.min(this.count, 16);
+        int total = Math.min(this.count, MAX_SPAWNED);
         // A negative spread is clamped to 0, which places every spawn on the target's position.
         double range = Math.max(0.0F, this.spread);
         for (int i = 0; i < total; ++i) {
@@ -54,8 +54,8 @@ public class SummonHit extends HitEffect {
             // Each offset is uniform in [-range, range) on x and z, so spread 1.5 keeps spawns
             // inside a 3×3 block square. The y coordinate is the target's feet, and the yaw is
             // random.
-            double x = target.getX() + (random.nextDouble() * (double)2.0F - (double)1.0F) * range;
-            double z = target.getZ() + (random.nextDouble() * (double)2.0F - (double)1.0F) * range;
+            double x = target.getX() + (random.nextDouble() * 2.0 - 1.0) * range;
+            double z = target.getZ() + (random.nextDouble() * 2.0 - 1.0) * range;
             spawned.moveTo(x, target.getY(), z, random.nextFloat() * 360.0F, 0.0F);
             level.addFreshEntity(spawned);
         }

@@ -200,9 +200,9 @@ public class TierDefinition {
         if (source == null) return this.id;
         String value = source.trim();
         if (value.isEmpty() || value.startsWith("#")) return this.id;
-        // 58 is ':'. Any namespace before it is dropped, so "minecraft:Copper_Block" becomes
+        // Any namespace before ':' is dropped, so "minecraft:Copper_Block" becomes
         // "copper_block".
-        int colon = value.indexOf(58);
+        int colon = value.indexOf(':');
         if (colon >= 0) value = value.substring(colon + 1);
         value = value.trim().toLowerCase(Locale.ROOT);
         // Anything outside lowercase letters, digits, '_', '.' and '-' falls back to id.

@@ -18,9 +18,9 @@ public class TooltipSection {
     public List<String> only_items = new ArrayList<>();
 
     /** Whether this block applies to the weapon, by its only/exclude filters. */
-    public boolean appliesTo(String weapon, ItemStack result) {
+    public boolean appliesTo(String weapon, ItemStack stack) {
         // The only-list comes before the exclude-list in this call. Swapping them would swap their
         // meaning.
-        return ItemFilters.included(only_items, exclude_items, weapon, result);
+        return ItemFilters.included(only_items, exclude_items, weapon, stack);
     }
 }

@@ -183,7 +183,7 @@ public final class TierValidator {
         for (String entry : entries) {
             if (blank(entry)) continue;
             String value = entry.trim().toLowerCase(Locale.ROOT);
-            if (ItemFilters.EXCLUDE_ALL.equals(value)) continue;
+            if (ItemFilters.WILDCARD.equals(value)) continue;
             if (value.startsWith("#")) {
                 auditTag(path, value, report, checkTags);
             } else if (WeaponSpec.byName(value) == null) {
