@@ -34,14 +34,14 @@ public class TieredAxeItem extends ShineriteAxeItem {
     public TieredAxeItem(Tier tier, float attackDamageModifier, float attackSpeedModifier, Properties properties,
                          int defaultColor, int enchantValue, TierDefinition owner) {
         // Axe attributes are set on the properties before they reach the parent constructor.
-        super(tier, properties.attributes(swordClass(tier, attackDamageModifier, attackSpeedModifier)));
+        super(tier, properties.attributes(axeAttributes(tier, attackDamageModifier, attackSpeedModifier)));
         this.defaultColor = defaultColor;
         this.enchantValue = enchantValue;
         this.tier = owner;
     }
 
     /** Axe attribute modifiers for the given tier and modifiers. */
-    private static ItemAttributeModifiers swordClass(Tier tier, float attackDamageModifier, float attackSpeedModifier) {
+    private static ItemAttributeModifiers axeAttributes(Tier tier, float attackDamageModifier, float attackSpeedModifier) {
         return AxeItem.createAttributes(tier, attackDamageModifier, attackSpeedModifier);
     }
 

@@ -35,7 +35,7 @@ public class TieredGauntletItem extends Item implements IDyeableItem {
     public TieredGauntletItem(Properties properties, float attackDamage, int defaultColor, int enchantValue,
                               TierDefinition owner) {
         // Attack attributes are fixed from attackDamage here, once, at construction.
-        super(properties.attributes(ModUtils.mainhand(attackDamage, -2.4000000953674316)));
+        super(properties.attributes(ModUtils.mainhand(attackDamage, -2.4F)));
         this.attackDamage = attackDamage;
         this.defaultColor = defaultColor;
         this.enchantValue = enchantValue;

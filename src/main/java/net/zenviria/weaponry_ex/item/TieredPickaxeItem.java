@@ -36,16 +36,16 @@ public class TieredPickaxeItem extends ShineritePickaxeItem {
 
     public TieredPickaxeItem(Tier tier, int attackDamageModifier, float attackSpeedModifier, Properties properties,
                              int defaultColor, int enchantValue, TierDefinition owner) {
-        // The int damage modifier widens to float for swordClass; attributes are built before the
-        // parent constructor runs.
-        super(tier, properties.attributes(swordClass(tier, attackDamageModifier, attackSpeedModifier)));
+        // The int damage modifier widens to float for pickaxeAttributes; attributes are built before
+        // the parent constructor runs.
+        super(tier, properties.attributes(pickaxeAttributes(tier, attackDamageModifier, attackSpeedModifier)));
         this.defaultColor = defaultColor;
         this.enchantValue = enchantValue;
         this.tier = owner;
     }
 
     /** Pickaxe attribute modifiers for the given tier and modifiers. */
-    private static ItemAttributeModifiers swordClass(Tier tier, float attackDamageModifier, float attackSpeedModifier) {
+    private static ItemAttributeModifiers pickaxeAttributes(Tier tier, float attackDamageModifier, float attackSpeedModifier) {
         return PickaxeItem.createAttributes(tier, attackDamageModifier, attackSpeedModifier);
     }
 

@@ -32,14 +32,14 @@ public class TieredSwordItem extends ShineriteSwordItem {
                            int defaultColor, int enchantValue, TierDefinition owner) {
         // Sword attributes go onto the properties before the parent constructor, with the int
         // modifier widened to float.
-        super(tier, properties.attributes(swordClass(tier, attackDamageModifier, attackSpeedModifier)));
+        super(tier, properties.attributes(swordAttributes(tier, attackDamageModifier, attackSpeedModifier)));
         this.defaultColor = defaultColor;
         this.enchantValue = enchantValue;
         this.tier = owner;
     }
 
     /** Sword attribute modifiers for the given tier and modifiers. */
-    private static ItemAttributeModifiers swordClass(Tier tier, float attackDamageModifier, float attackSpeedModifier) {
+    private static ItemAttributeModifiers swordAttributes(Tier tier, float attackDamageModifier, float attackSpeedModifier) {
         return SwordItem.createAttributes(tier, attackDamageModifier, attackSpeedModifier);
     }
 

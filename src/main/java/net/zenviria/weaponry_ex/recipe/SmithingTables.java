@@ -26,20 +26,20 @@ public final class SmithingTables {
     private static final ResourceLocation VANILLA = ResourceLocation.tryParse("minecraft:smithing_table");
 
     /** The custom tables named by the loaded smithing tiers. */
-    private static volatile Set<net.minecraft.resources.ResourceLocation> configured = Set.of();
+    private static volatile Set<ResourceLocation> configured = Set.of();
 
     private SmithingTables() {}
 
     /** Rebuilds the set of custom tables from the given tiers. */
     public static void collect(List<TierDefinition> tiers) {
-        LinkedHashSet<net.minecraft.resources.ResourceLocation> found = new LinkedHashSet<>();
+        LinkedHashSet<ResourceLocation> found = new LinkedHashSet<>();
         for (TierDefinition tier : tiers) {
             // Only smithing tiers that name their own table contribute. Vanilla-table tiers need
             // no entry.
             if (tier.getRecipeType() != TierRecipe.RecipeType.SMITHING) continue;
             if (!tier.hasCustomSmithingTable()) continue;
 
-            net.minecraft.resources.ResourceLocation table = net.minecraft.resources.ResourceLocation.tryParse(tier.smithingTable());
+            ResourceLocation table = ResourceLocation.tryParse(tier.smithingTable());
             if (table == null) {
                 ZenviriaWeaponryExMod.LOGGER.warn("Tier '{}': 'smithing_table' '{}' is not a valid item id, "
                         + "its recipes will only be offered at the vanilla smithing table.", tier.id, tier.smithingTable());
@@ -50,7 +50,7 @@ public final class SmithingTables {
         configured = Collections.unmodifiableSet(found);
     }
 
-    public static Set<net.minecraft.resources.ResourceLocation> configured() {
+    public static Set<ResourceLocation> configured() {
         return configured;
     }
 
@@ -58,7 +58,7 @@ public final class SmithingTables {
      * The recipes bound to {@code table}; all of them when no custom table is configured or the
      * table is unknown.
      */
-    public static List<SmithingRecipe> filter(List<SmithingRecipe> recipes, net.minecraft.resources.ResourceLocation table) {
+    public static List<SmithingRecipe> filter(List<SmithingRecipe> recipes, ResourceLocation table) {
         // With no custom table configured, every recipe is offered everywhere, table-bound ones
         // included.
         if (configured.isEmpty() || table == null) return recipes;
@@ -73,12 +73,12 @@ public final class SmithingTables {
     }
 
     /** The table a recipe is bound to; anything not our own is the vanilla table. */
-    public static net.minecraft.resources.ResourceLocation tableOf(SmithingRecipe recipe) {
+    public static ResourceLocation tableOf(SmithingRecipe recipe) {
         return recipe instanceof TableBoundSmithingRecipe bound ? bound.smithingTable() : VANILLA;
     }
 
     /** The table the menu is open at, as an item id; the vanilla table when unknown. */
-    public static net.minecraft.resources.ResourceLocation tableInUse(ContainerLevelAccess access) {
+    public static ResourceLocation tableInUse(ContainerLevelAccess access) {
         if (access == null) return VANILLA;
 
         // A block with no item form gives an empty stack, as does an access with no level, and
@@ -93,7 +93,7 @@ public final class SmithingTables {
         return configured.contains(idOf(state.getBlock().asItem()));
     }
 
-    private static net.minecraft.resources.ResourceLocation idOf(Item item) {
+    private static ResourceLocation idOf(Item item) {
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(item);
         // An item with no registry key counts as the vanilla table.
         return id == null ? VANILLA : id;

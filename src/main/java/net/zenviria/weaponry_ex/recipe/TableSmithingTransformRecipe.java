@@ -59,7 +59,7 @@ public class TableSmithingTransformRecipe implements SmithingRecipe, TableBoundS
      * matches at any table that is given it.
      */
     @Override
-    public boolean matches(SmithingRecipeInput input, net.minecraft.world.level.Level level) {
+    public boolean matches(SmithingRecipeInput input, Level level) {
         return this.template.test(input.template())
                 && this.base.test(input.base())
                 && this.addition.test(input.addition());

@@ -27,7 +27,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.Tier;
 import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -130,14 +129,14 @@ public final class TieredItems {
                     List.copyOf(weapons),
                     List.copyOf(specs),
                     heavy, dbl,
-                    java.util.Collections.unmodifiableList(all)
+                    Collections.unmodifiableList(all)
             ));
         }
 
         // El índice por registry name se construye una vez registrados todos los tiers.
         int total = TIERS.values().stream().mapToInt(t -> t.allItems().size()).sum();
         // Built only after every tier is in TIERS; it must not be rebuilt per tier.
-        BY_REGISTRY_NAME = java.util.Collections.unmodifiableMap(indexByRegistryName());
+        BY_REGISTRY_NAME = Collections.unmodifiableMap(indexByRegistryName());
         if (TIERS.isEmpty()) {
             ZenviriaWeaponryExMod.LOGGER.debug("No tier is enabled, so no item is registered");
         } else {
@@ -306,7 +305,7 @@ public final class TieredItems {
         }
         // The map is published whole through the volatile field, so readers never see a half-built
         // map.
-        OWNERS = java.util.Collections.unmodifiableMap(owners);
+        OWNERS = Collections.unmodifiableMap(owners);
     }
 
     public static ItemOwner owner(ItemStack stack) {
@@ -337,12 +336,12 @@ public final class TieredItems {
         TierEntry entry = BY_REGISTRY_NAME.get(key.getPath());
         if (entry == null) return null;
         // Se confirma que el ítem es uno de los registrados por ese tier.
-        Item registryObj = stack.getItem();
+        Item item = stack.getItem();
         for (DeferredHolder<Item, Item> h : entry.allItems()) {
             // The identity check ensures that only the exact item registered by this tier matches
             // the path.
-            if (h.get() == registryObj) {
-                return new ItemOwner(entry.definition(), specOf(entry, registryObj));
+            if (h.get() == item) {
+                return new ItemOwner(entry.definition(), specOf(entry, item));
             }
         }
         return null;
@@ -388,7 +387,7 @@ public final class TieredItems {
                 if (itemId != null) {
                     Item item = BuiltInRegistries.ITEM.getOptional(itemId).orElse(null);
                     if (item != null) {
-                        return Ingredient.of(new ItemLike[]{item});
+                        return Ingredient.of(item);
                     }
                 }
             }
@@ -423,10 +422,10 @@ public final class TieredItems {
             ResourceLocation id = ResourceLocation.tryParse(candidate.trim());
             if (id != null) {
                 Item resolved = BuiltInRegistries.ITEM.getOptional(id).orElse(null);
-                if (resolved != null) return Ingredient.of(new ItemLike[]{resolved});
+                if (resolved != null) return Ingredient.of(resolved);
             }
         }
-        return Ingredient.of(new ItemLike[]{Items.IRON_INGOT});
+        return Ingredient.of(Items.IRON_INGOT);
     }
 
     private static Item.Properties props(TierDefinition tier) {
@@ -463,7 +462,7 @@ public final class TieredItems {
     public static Map<String, TierEntry> getTierEntries() {
         // This is a live view, so later changes to TIERS show through. entries() returns a
         // snapshot instead.
-        return java.util.Collections.unmodifiableMap(TIERS);
+        return Collections.unmodifiableMap(TIERS);
     }
 
     /** Copia de las entries (atajo de getTierEntries().values()). */
