@@ -107,28 +107,27 @@ public final class TierLoader {
      * definition files. The working files are read and validated.
      */
     public static synchronized Scan scan() {
-        // This local list shadows the static field of the same name. scan() never updates the
-        // cached state; only load() stores its return value.
-        List<TierDefinition> result = new ArrayList<>();
+        // scan() never updates the cached state; only load() stores its return value.
+        List<TierDefinition> found = new ArrayList<>();
         List<TierReport> reports = new ArrayList<>();
         // Order matters because accept() keeps the first definition for an id and skips later
         // ones. Config-folder files therefore override the mod's packaged files and class-path
         // files, and tier folders are read before item folders at each stage.
-        readConfigFolder(CONFIG_TIER, false, result, reports);
-        readConfigFolder(CONFIG_ITEM, true, result, reports);
-        readOwnMod(false, result, reports);
-        readOwnMod(true, result, reports);
-        int anchorCount = scanClassPath(result, reports);
+        readConfigFolder(CONFIG_TIER, false, found, reports);
+        readConfigFolder(CONFIG_ITEM, true, found, reports);
+        readOwnMod(false, found, reports);
+        readOwnMod(true, found, reports);
+        int anchorCount = scanClassPath(found, reports);
         // The dev fallback runs only when nothing at all was found. A source holding only broken
         // files still adds reports, and that also suppresses it.
-        if (result.isEmpty() && reports.isEmpty()) {
-            scanDevFolders(result, reports);
+        if (found.isEmpty() && reports.isEmpty()) {
+            scanDevFolders(found, reports);
         }
         // This runs after every source is read, so an anchor may name a weapon from any file,
         // whatever order the files were read in.
-        checkTabAnchors(result, reports);
-        LOGGER.debug("Tier scan: {} anchor(s) found, {} definition(s) parsed", anchorCount, result.size());
-        return new Scan(List.copyOf(result), List.copyOf(reports));
+        checkTabAnchors(found, reports);
+        LOGGER.debug("Tier scan: {} anchor(s) found, {} definition(s) parsed", anchorCount, found.size());
+        return new Scan(List.copyOf(found), List.copyOf(reports));
     }
 
     /**
@@ -396,8 +395,8 @@ public final class TierLoader {
         }
         // Id comparison is exact and case-sensitive. The first accepted definition wins, whatever
         // its source.
-        for (TierDefinition loaded : out) {
-            if (loaded.id.equals(def.id)) {
+        for (TierDefinition existing : out) {
+            if (existing.id.equals(def.id)) {
                 report.skip("another tier or item already uses the id '" + def.id + "', so this file is left out");
                 return;
             }

@@ -179,12 +179,12 @@ public final class BaseLang {
         codes.add("en_us");
 
         try {
-            var locations = ZenviriaWeaponryExMod.class.getClassLoader().getResource(LANG_ROOT + "en_us.json");
-            if (locations == null) return codes;
+            var resource = ZenviriaWeaponryExMod.class.getClassLoader().getResource(LANG_ROOT + "en_us.json");
+            if (resource == null) return codes;
 
-            String url = locations.toString();
+            String url = resource.toString();
             if (url.startsWith("jar:")) {
-                var connection = (JarURLConnection) locations.openConnection();
+                var connection = (JarURLConnection) resource.openConnection();
                 var entries = connection.getJarFile().entries();
                 while (entries.hasMoreElements()) {
                     String entry = entries.nextElement().getName();
@@ -195,11 +195,11 @@ public final class BaseLang {
                     if (!code.isEmpty() && !code.contains("/")) codes.add(code);
                 }
             } else if (url.startsWith("file:")) {
-                int dir = url.lastIndexOf('/');
+                int lastSlash = url.lastIndexOf('/');
                 // Guards against a URL with no path beyond the scheme. Any other URL scheme leaves
                 // only en_us.
-                if (dir > "file:".length()) {
-                    File directory = new File(URI.create(url.substring(0, dir)));
+                if (lastSlash > "file:".length()) {
+                    File directory = new File(URI.create(url.substring(0, lastSlash)));
                     File[] files = directory.listFiles((p, name) -> name.endsWith(".json"));
                     if (files != null) {
                         // Directory listings are sorted by name, while jar entries keep their jar

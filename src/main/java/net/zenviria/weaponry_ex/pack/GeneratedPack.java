@@ -103,7 +103,7 @@ public class GeneratedPack implements PackResources {
             if (!loc.getNamespace().equals(namespace)) continue;
             if (!loc.getPath().startsWith(prefix)) continue;
             byte[] data = entry.getValue();
-            output.accept(loc, (IoSupplier<InputStream>) () -> new ByteArrayInputStream(data));
+            output.accept(loc, () -> new ByteArrayInputStream(data));
         }
     }
 

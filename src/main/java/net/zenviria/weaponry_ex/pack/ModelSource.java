@@ -70,19 +70,19 @@ public final class ModelSource {
     /**
      * model closure for a weapon
      * <p>
-     * all base models reachable from {@code base_<str>} through base_* references
+     * all base models reachable from {@code base_<weaponName>} through base_* references
      *
-     * @param str the weapon's base name, e.g. {@code dagger}
+     * @param weaponName the weapon's base name, e.g. {@code dagger}
      * @return the base models.
      */
-    public static Set<String> closure(final String str) {
+    public static Set<String> closure(final String weaponName) {
         // breadth first, since pop takes from the front and addAll appends; seen stops cycles and
         // repeats, and the start name is always included even when its model file is absent
         Set<String> seen = new LinkedHashSet<>();
 
         Deque<String> todo = new ArrayDeque<>();
 
-        todo.add(str);
+        todo.add(weaponName);
 
         while (!todo.isEmpty()) {
 
@@ -98,13 +98,13 @@ public final class ModelSource {
         return seen;
     }
 
-    public static Set<String> sprites(final String str) {
+    public static Set<String> sprites(final String weaponName) {
         Set<String> seen = new LinkedHashSet<>();
 
         // seeded with the weapon's own sprite before the walk
-        seen.add("base_" + str);
+        seen.add("base_" + weaponName);
 
-        for (String name : closure(str)) {
+        for (String name : closure(weaponName)) {
             collectSprites(readModel(name), seen);
         }
 
@@ -242,13 +242,13 @@ public final class ModelSource {
      * {@link #forTier(String, String, TierDefinition)} delegation helper
      *
      * @param name the base model name, {@code base_} followed by the weapon name
-     * @param t    tier forged
+     * @param tier tier forged
      * @return tierized model
      */
-    public static byte[] forTier(final String name, final TierDefinition t) {
+    public static byte[] forTier(final String name, final TierDefinition tier) {
         // name must start with base_; the first five characters are cut regardless, and a shorter
         // name throws
-        return forTier(name.substring("base_".length()), name, t);
+        return forTier(name.substring("base_".length()), name, tier);
     }
 
     /**
@@ -277,18 +277,18 @@ public final class ModelSource {
     /**
      * baked out JSON for weapons that a base model could not be found
      *
-     * @param str           the weapon base name
+     * @param weaponName    the weapon base name
      * @param baseModelName the requested base model name, e.g {@code base_broadsword}
-     * @param tier          id of the tier being forged
+     * @param tierId        id of the tier being forged
      * @return json bytes
      */
-    private static byte[] fallback(final String str, final String baseModelName, final String tier) {
+    private static byte[] fallback(final String weaponName, final String baseModelName, final String tierId) {
 
         JsonObject model = new JsonObject();
 
         // the weapon's own base model is used as parent; any other sub model becomes a flat
         // generated item using the tier's sprite
-        if (!baseModelName.equals("base_" + str))  {
+        if (!baseModelName.equals("base_" + weaponName))  {
 
             model.addProperty("parent", "item/generated");
 
@@ -296,7 +296,7 @@ public final class ModelSource {
 
             // e.g. tier iron with base_broadsword_hilt for broadsword gives
             // "zenviria_weaponry_ex:item/iron_broadsword_hilt"
-            textures.addProperty("layer0", ITEM_PREFIX + tier + "_" +
+            textures.addProperty("layer0", ITEM_PREFIX + tierId + "_" +
                 baseModelName.substring("base_".length())
             );
 

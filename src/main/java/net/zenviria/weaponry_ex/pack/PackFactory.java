@@ -57,8 +57,8 @@ public final class PackFactory {
      * Writes a generated weapon resource under both the base mod's namespace
      * and this mod's namespace.
      */
-    private static void putWeaponData(GeneratedPack resources, String folder, String weapon, byte[] data) {
-        String path = folder + "/" + weapon + ".json";
+    private static void putWeaponData(GeneratedPack resources, String folder, String itemName, byte[] data) {
+        String path = folder + "/" + itemName + ".json";
         // The same bytes go under both namespaces, so either id resolves to the generated file.
         resources.put(ResourceLocation.tryBuild(BASE_DATA, path), data);
         resources.put(ResourceLocation.tryBuild("zenviria_weaponry_ex", path), data);
@@ -74,7 +74,7 @@ public final class PackFactory {
 
         for (TieredItems.TierEntry tier : TieredItems.entries()) {
             TierDefinition def = tier.definition();
-            String base = def.id;
+            String tierId = def.id;
 
             // this tier's textures
             for (Map.Entry<String, byte[]> texture : TextureSource.perTier(def).entrySet()) {
@@ -83,7 +83,7 @@ public final class PackFactory {
 
             int models = 0;
             for (WeaponSpec weapon : def.weapons()) {
-                models += generateWeaponModels(resources, langs, tier, base, weapon);
+                models += generateWeaponModels(resources, langs, tier, tierId, weapon);
             }
 
             // heavy and double material models and names, only for tiers with materials
@@ -107,7 +107,7 @@ public final class PackFactory {
             }
             ZenviriaWeaponryExMod.LOGGER.debug("Generated {} models + {} textures for {} '{}'",
                     models * 3 + materialModels, TextureSource.perTier(def).size(),
-                    def.standalone ? "item" : "tier", base);
+                    def.standalone ? "item" : "tier", tierId);
         }
 
         // Language files are written only after every tier has added its keys, so each code gets a
@@ -125,14 +125,14 @@ public final class PackFactory {
 
     // one tier weapon: its model, item skin, tooltip name, and every sub model
     private static int generateWeaponModels(GeneratedPack resources, Map<String, JsonObject> langs,
-                                            TieredItems.TierEntry tier, String base, WeaponSpec weapon) {
+                                            TieredItems.TierEntry tier, String tierId, WeaponSpec weapon) {
         TierDefinition def = tier.definition();
         String modelName = "base_" + weapon.name();
-        String itemName = base + "_" + weapon.registryName();
+        String itemName = tierId + "_" + weapon.registryName();
         resources.put(ResourceLocation.tryBuild("zenviria_weaponry_ex", "models/item/" + itemName + ".json"),
                 ModelSource.forTier(weapon.name(), modelName, def));
         // sub models go under both the weapon name and the registry name when they differ
-        String specName = base + "_" + weapon.name();
+        String specName = tierId + "_" + weapon.name();
         // When the weapon name and the registry name differ, each sub model is written twice, once
         // under each prefix.
         List<String> subModelNames = specName.equals(itemName)
@@ -142,10 +142,10 @@ public final class PackFactory {
             // The weapon's own model was already written above under its item name.
             if (model.equals(weapon.name())) continue;
             for (String name : subModelNames) {
-                String pose = "base_" + model;
+                String baseModel = "base_" + model;
                 resources.put(ResourceLocation.tryBuild("zenviria_weaponry_ex",
                         "models/item/" + name + model.substring(weapon.name().length()) + ".json"),
-                        ModelSource.forTier(weapon.name(), pose, def));
+                        ModelSource.forTier(weapon.name(), baseModel, def));
             }
         }
         resources.put(ResourceLocation.tryBuild("zenviria_weaponry_ex", "item_skins/" + itemName + ".json"),
@@ -169,10 +169,10 @@ public final class PackFactory {
         int baseTagEntries = 0;
         for (TieredItems.TierEntry tier : TieredItems.entries()) {
             TierDefinition def = tier.definition();
-            String base = def.id;
+            String tierId = def.id;
             boolean intoBase = def.tier.base_tags;
             for (WeaponSpec weapon : def.weapons()) {
-                baseTagEntries += processWeapon(resources, tagFiles, intoBase, def, base, weapon);
+                baseTagEntries += processWeapon(resources, tagFiles, intoBase, def, tierId, weapon);
             }
 
             processMaterialTags(tagFiles, def);
@@ -215,8 +215,8 @@ public final class PackFactory {
     // one tier weapon: routes its tags, preset and capability, returns the number
     // of base mod tag entries it added
     private static int processWeapon(GeneratedPack resources, Map<String, Map<String, LinkedHashSet<String>>> tagFiles,
-                                      boolean intoBase, TierDefinition def, String base, WeaponSpec weapon) {
-        String itemName = base + "_" + weapon.registryName();
+                                      boolean intoBase, TierDefinition def, String tierId, WeaponSpec weapon) {
+        String itemName = tierId + "_" + weapon.registryName();
         String item = "zenviria_weaponry_ex:" + itemName;
         List<String> tags = new ArrayList<>();
         tags.add(weapon.tag());
@@ -288,11 +288,11 @@ public final class PackFactory {
     private static String resolveItemRef(String raw) {
         String value = raw == null ? "" : raw.trim();
         if (value.isEmpty()) return null;
-        boolean reference = value.charAt(0) == '#';
-        String id = reference ? value.substring(1) : value;
+        boolean isTag = value.charAt(0) == '#';
+        String id = isTag ? value.substring(1) : value;
         // Examples: "#foo" becomes "#zenviria_weaponry_ex:foo", and "minecraft:stick" is unchanged.
         if (id.indexOf(':') < 0) id = "zenviria_weaponry_ex:" + id;
-        return reference ? "#" + id : id;
+        return isTag ? "#" + id : id;
     }
 
     /** Adds {@code item} to a custom tag from config: a namespaced tag targets that namespace, a bare one lands under the base mod. */

@@ -76,7 +76,6 @@ public final class RecipeFactory {
             return;
         }
 
-        String id = def.id;
         JsonObject material = ingredientValue(def.recipe.base_material.trim());
         String doubleIngot = OWN + ":" + def.doubleMaterialName();
         String heavyIngot = OWN + ":" + def.heavyMaterialName();
@@ -114,12 +113,12 @@ public final class RecipeFactory {
         for (RecipeSpec spec : RecipeSpec.RECIPES) specs.add(spec.weapon());
 
         // Matching is by weapon name on both sides, not by registry name.
-        List<String> unreceipable = weapons.stream().filter(w -> !specs.contains(w)).toList();
+        List<String> withoutRecipe = weapons.stream().filter(w -> !specs.contains(w)).toList();
         List<String> unregistered = specs.stream().filter(w -> !weapons.contains(w)).toList();
 
-        if (!unreceipable.isEmpty()) {
+        if (!withoutRecipe.isEmpty()) {
             ZenviriaWeaponryExMod.LOGGER.error("These weapons are registered but have no recipe, so a tier carrying "
-                    + "them could not obtain them: {}. Add a RecipeSpec for each.", String.join(", ", unreceipable));
+                    + "them could not obtain them: {}. Add a RecipeSpec for each.", String.join(", ", withoutRecipe));
         }
         if (!unregistered.isEmpty()) {
             ZenviriaWeaponryExMod.LOGGER.warn("These recipes have no matching weapon, so they are never written: {}",

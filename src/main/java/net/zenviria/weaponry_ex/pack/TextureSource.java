@@ -37,8 +37,8 @@ public final class TextureSource {
             for (String base : ModelSource.sprites(weapon.name())) {
                 // Sprite names are expected to start with "base_". For example, "base_dagger" for
                 // tier "steel" is written as "steel_dagger.png".
-                String folded = base.substring("base_".length());
-                copy(ITEM_FOLDER + base + ".png", id + "_" + folded + ".png", out);
+                String suffix = base.substring("base_".length());
+                copy(ITEM_FOLDER + base + ".png", id + "_" + suffix + ".png", out);
             }
         }
 
